@@ -143,7 +143,7 @@ public class Arrow implements Pool.Poolable{
 
 		bodyArrow = world.createBody(bodyDef);
 
-		if(Bow.arrowType == 3){
+		if(SimpleBow.arrowType == 3){
 			bodyArrow.createFixture(fixtureDef).setUserData(new Box2DSprite(AssetLoader.menu_atlas.findRegion("black_arrow")));
 		}else
 			bodyArrow.createFixture(fixtureDef).setUserData(new Box2DSprite(AssetLoader.menu_atlas.findRegion("brown_arrow")));

@@ -19,6 +19,8 @@ import java.util.List;
 
 public class SimpleBow extends GameObject {
 
+	public static int arrowType = 0;
+
 	Body body;
 	float width = 120;
 	float height = 116;
@@ -151,6 +153,7 @@ public class SimpleBow extends GameObject {
 		// Stays true when no arrow is in the air, so game over needs only the arrow count to reach
 		// zero.
 		allHit = true;
+		move();
 
 		if (isShotReady) {
 			fire();

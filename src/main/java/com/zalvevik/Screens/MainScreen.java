@@ -95,7 +95,7 @@ public class MainScreen implements Screen{
     private boolean isNewsUnClicked = true;
     private boolean isShowingHowToPlay = false;
     float time = 0;
-    private Animation  animation;
+    private Animation<TextureRegion>  animation;
     TextureAtlas howtoplay_atlas;
 
     AdsManager adsManager;

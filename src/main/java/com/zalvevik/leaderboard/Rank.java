@@ -1,0 +1,6 @@
+package com.zalvevik.leaderboard;
+
+public class Rank {
+
+    public int rank;
+}

@@ -1,0 +1,5 @@
+package com.zalvevik.mapStore;
+
+/** The bodies of a shared map, which no screen reaches. */
+public class BodyDataList {
+}
