@@ -1,0 +1,78 @@
+package com.zalvevik;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.spells.spellgame.managers.ListenerManager;
+import com.zalvevik.hiddenattacks.MainGame;
+
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts MainGame once per test JVM as the desktop launcher does, on the headless backend with
+ * a GL that does nothing (shaders report compiled), and runs test code on the game's thread.
+ */
+public class HeadlessGame {
+
+    /** The platform requests the game made, in order. */
+    public static final List<ListenerManager.ListenerType> calls = new CopyOnWriteArrayList<>();
+
+    public static MainGame game;
+
+    public static synchronized void start() throws Exception {
+        if (game != null) return;
+        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[]{GL20.class},
+                (proxy, method, args) -> {
+                    String name = method.getName();
+                    if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv"))
+                        ((IntBuffer) args[2]).put(0, (int) args[1] == GL20.GL_LINK_STATUS || name.equals("glGetShaderiv") ? 1 : 0);
+                    Class<?> type = method.getReturnType();
+                    if (type == int.class) return name.equals("glGetError") ? 0 : 1;
+                    if (type == boolean.class) return false;
+                    return type == String.class ? "" : null;
+                });
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        config.preferencesDirectory = ".prefs-test/" + UUID.randomUUID();
+        game = new MainGame(new ListenerManager() {
+            @Override
+            public void call(ListenerType type) {
+                calls.add(type);
+            }
+        });
+        new HeadlessApplication(game, config);
+        onGameThread(() -> { });
+    }
+
+    /** Runs the code on the game's thread and waits for it; its failure fails the test. */
+    public static void onGameThread(Runnable code) throws Exception {
+        FutureTask<Void> task = new FutureTask<>(code, null);
+        Gdx.app.postRunnable(task);
+        task.get(60, TimeUnit.SECONDS);
+    }
+
+    /** Presses and releases the actor as a tap on it would. */
+    public static void press(Actor actor) {
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(actor.getStage());
+            event.setTouchFocus(false);
+            actor.fire(event);
+        }
+    }
+
+    /** The button that a screen put on its stage under the given id. */
+    public static Actor button(Stage stage, int id) {
+        return stage.getRoot().findActor(Integer.toString(id));
+    }
+}
