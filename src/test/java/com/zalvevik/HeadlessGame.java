@@ -10,13 +10,18 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.spells.spellgame.managers.ListenerManager;
 import com.zalvevik.hiddenattacks.MainGame;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.nio.IntBuffer;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
 
 /**
  * Starts MainGame once per test JVM as the desktop launcher does, on the headless backend with
@@ -28,6 +33,8 @@ public class HeadlessGame {
     public static final List<ListenerManager.ListenerType> calls = new CopyOnWriteArrayList<>();
 
     public static MainGame game;
+
+    private static int standInPort;
 
     public static synchronized void start() throws Exception {
         if (game != null) return;
@@ -74,5 +81,49 @@ public class HeadlessGame {
     /** The button that a screen put on its stage under the given id. */
     public static Actor button(Stage stage, int id) {
         return stage.getRoot().findActor(Integer.toString(id));
+    }
+
+    /** Sends the game's plain-HTTP requests to the server on this port (0: no proxy). */
+    public static void proxyTo(int port) {
+        if (port == 0) {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        } else {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", Integer.toString(port));
+        }
+    }
+
+    /** Starts the stand-in server on stubs/data once, and sends the game's requests to it. */
+    public static synchronized void proxyToStandIn() throws Exception {
+        if (standInPort == 0) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                standInPort = socket.getLocalPort();
+            }
+            StandInServer.main(new String[]{Integer.toString(standInPort), "stubs/data"});
+        }
+        proxyTo(standInPort);
+    }
+
+    /** Waits until the condition, checked on the game's thread between its frames, holds. */
+    public static void waitFor(String what, BooleanSupplier condition) throws Exception {
+        boolean[] holds = {false};
+        for (int i = 0; i < 200 && !holds[0]; i++) {
+            Thread.sleep(50);
+            onGameThread(() -> holds[0] = condition.getAsBoolean());
+        }
+        if (!holds[0]) throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** A private field of the game's code, read as the screen holds it. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
