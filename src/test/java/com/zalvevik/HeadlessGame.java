@@ -64,7 +64,7 @@ public class HeadlessGame {
     public static void onGameThread(Runnable code) throws Exception {
         FutureTask<Void> task = new FutureTask<>(code, null);
         Gdx.app.postRunnable(task);
-        task.get(60, TimeUnit.SECONDS);
+        task.get(20, TimeUnit.SECONDS);
     }
 
     /** Presses and releases the actor as a tap on it would. */
@@ -122,6 +122,17 @@ public class HeadlessGame {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
             return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Sets a private static field of the game's code, as a new start of the game would find it. */
+    public static void setField(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

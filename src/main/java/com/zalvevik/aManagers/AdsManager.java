@@ -132,6 +132,7 @@ public class AdsManager {
 			rightButton.setPosition(70+gameWidth-(closeButton.getWidth()+5+(gameWidth/2-ad_image.getImage().getRegionWidth()/2)), gameHeight/2+5-ad_image.getImage().getRegionHeight()/2);
 			
 			stage.addActor(closeButton);
+			closeButton.toFront();
 			stage.addActor(leftButton);
 			stage.addActor(rightButton);
 			closeButton.setVisible(true);
@@ -171,7 +172,7 @@ public class AdsManager {
 	static TextureDownload ad_image=new TextureDownload();
 	
 	private static void loadAd(int index){
-		if(adsList!=null){
+		if(adsList!=null&&index<adsList.adList.size()){
             System.out.println("-------------IMAGE_URL: "+adsList.adList.get(index).image_url);
 			ad_image.setURL(adsList.adList.get(index).image_url);
 			ad_image.downloadImage();

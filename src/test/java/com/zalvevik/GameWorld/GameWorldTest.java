@@ -10,7 +10,6 @@ import com.zalvevik.ZBHelpers.PrefsLoader;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 
 import static com.zalvevik.HeadlessGame.button;
 import static com.zalvevik.HeadlessGame.onGameThread;
@@ -117,13 +116,7 @@ public class GameWorldTest {
     }
 
     static GameWorld world(GameScreen screen) {
-        try {
-            Field field = GameScreen.class.getDeclaredField("gameWorld");
-            field.setAccessible(true);
-            return (GameWorld) field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return HeadlessGame.field(screen, GameScreen.class, "gameWorld");
     }
 
     @Test
