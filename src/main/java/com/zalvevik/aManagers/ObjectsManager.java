@@ -88,8 +88,8 @@ public class ObjectsManager {
             if(planet.clearedCount>0.1f){
                 gameWorld.score+=planet.tcount;
                 gameWorld.getObjectsManager().addBonus(planet.x,planet.y,planet.tcount+"",Color.BLACK);
-                createNewUniverse();
                 gameWorld.level++;
+                createNewUniverse();
                 PrefsLoader.saveLevels(gameWorld.level);
                 gameWorld.globesHit++;
                 planet.allCleared=false;

@@ -4,12 +4,15 @@ import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.HeadlessGame;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.ZBHelpers.PrefsLoader;
+import com.zalvevik.aManagers.ObjectsManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.List;
 import java.util.Random;
 
+import static com.zalvevik.HeadlessGame.field;
 import static com.zalvevik.HeadlessGame.onGameThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +48,7 @@ public class RoundTest {
             assertEquals(1, world.globesHit);
             assertEquals(sticks, world.score);
             assertEquals(1, world.level);
+            assertEquals("one star", 1, ((List<?>) field(world.getObjectsManager(), ObjectsManager.class, "stars")).size());
             assertEquals(30 - (world.arrowsShot - sticks), world.totalArrows);
             assertTrue(planet.tbuttons.stream().allMatch(stick -> stick.isVisible));
             assertEquals(1, PrefsLoader.prefs.getInteger("levels"));
