@@ -10,7 +10,7 @@ public class DesktopLauncher {
 
     public static void main(String[] args) {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-        config.setTitle("Archery Moon");
+        config.setTitle("Archery");
         config.setWindowedMode(Constants.WIDTH, Constants.HEIGHT);
         new Lwjgl3Application(new MainGame(new ListenerManager()), config);
     }
