@@ -37,6 +37,8 @@ import com.zalvevik.leaderboard.SingleEntry;
 import com.zalvevik.superclasses.ImageButton;
 import com.spells.spellgame.managers.ListenerManager;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 public class MainLeaderboardScreen implements Screen
@@ -342,11 +344,12 @@ public class MainLeaderboardScreen implements Screen
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
 
-                jsonparse(httpResponse.getResultAsString());
+                final String result = httpResponse.getResultAsString();
 
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
+                        jsonparse(result);
                         setupScrollLayout(isRefreshed);
                     }
                 });
@@ -506,11 +509,13 @@ public class MainLeaderboardScreen implements Screen
         classicButton.setHeight(40);
 
         classicButton.setPosition(4, 325);
+        addButton(classicButton,BUTTON_CLASSIC);
 
         freeplayButton=new ImageButton(skin,"freeplay");
         freeplayButton.setWidth(80);
         freeplayButton.setHeight(40);
         freeplayButton.setPosition(4,300);
+        addButton(freeplayButton,BUTTON_FREEPLAY);
     }
 
     private void addButton(Button bt,int name)
@@ -523,7 +528,7 @@ public class MainLeaderboardScreen implements Screen
         bt.setVisible(true);
     }
 
-    private int backgroundY=0;
+    private float backgroundY=0;
     @Override
     public void render(float delta) {
 
@@ -672,13 +677,15 @@ public class MainLeaderboardScreen implements Screen
 
     @Override
     public void hide() {
-
+        dispose();
     }
 
     @Override
     public void dispose() {
 
         stage.dispose();
+        batcher.dispose();
+        font.dispose();
     }
 
     public static void uploadScore(final String fbid, final String name, String token, final float score, final float currentScore, final int level,final String mode)
@@ -689,7 +696,7 @@ public class MainLeaderboardScreen implements Screen
             public void run() {
                 System.out.println("HTTP Tread Running");
                 final String url=apiURL
-                        +"/rest/saveScore?highscore="+((int)score)+"&score="+currentScore+"&fbid="+fbid+"&name="+name.replace(" ","%20")+"&level="+level
+                        +"/rest/saveScore?highscore="+((int)score)+"&score="+currentScore+"&fbid="+fbid+"&name="+URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+","%20")+"&level="+level
                         +"&mode="+mode.toLowerCase();
 
                 HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
@@ -725,7 +732,7 @@ public class MainLeaderboardScreen implements Screen
 
 
             }
-        }).run();
+        }).start();
 
     }
 

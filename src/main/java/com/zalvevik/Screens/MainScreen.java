@@ -558,6 +558,8 @@ public class MainScreen implements Screen{
     public void dispose() {
         System.out.println("DSTAGE disposed");
         stage.dispose();
+        batcher.dispose();
+        shapeRenderer.dispose();
         if(howtoplay_atlas != null){
             try{
                 howtoplay_atlas.dispose();

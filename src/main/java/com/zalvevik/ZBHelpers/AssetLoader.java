@@ -112,6 +112,7 @@ public class AssetLoader {
 
         background.dispose();
         coming_soon.dispose();
+        logoTexture.dispose();
         menu_atlas.dispose();
 
         font28.dispose();

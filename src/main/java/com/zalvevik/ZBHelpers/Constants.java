@@ -28,8 +28,10 @@ import com.badlogic.gdx.utils.JsonWriter;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.zalvevik.mapStore.SavedMaps;
 
+import java.net.URLEncoder;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -227,13 +229,13 @@ public class Constants{
                 System.out.println("Netwrk Thread Running");
 
 
-                Net.HttpRequest httpRequest = requestBuilder.newRequest().method("GET").url(URL).build();
+                Net.HttpRequest httpRequest = new HttpRequestBuilder().newRequest().method("GET").url(URL).build();
                 httpRequest.setTimeOut(5000);
                 Gdx.net.sendHttpRequest(httpRequest, handler);
             }
 
         });
-        t.run();
+        t.start();
     }
 
     public static void showDialog(Skin skin, Stage stage, String title,  String msg) {
@@ -327,7 +329,7 @@ public class Constants{
                 System.out.println("HTTP Tread Running");
 
                 String URI = "http://game-server.example/"+webName+"/rest/saveScore?highscore=" + ((int) score)
-                        + "&fbid=" + fbid + "&name=" + name.replace(" ", "%20")+"&level="+level;
+                        + "&fbid=" + fbid + "&name=" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20")+"&level="+level;
 
                 HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
                 Net.HttpRequest httpRequest = requestBuilder.newRequest().timeout(0).method("GET").url(URI).build();
@@ -358,7 +360,7 @@ public class Constants{
             }
 
         });
-        t.run();
+        t.start();
     }
 
 
@@ -445,7 +447,7 @@ public class Constants{
     }
 
     public static void updateUserOnCloud(String FBID, String name, String token) {
-        Constants.requestURL("http://game-server.example/"+webName+"/rest/addUser?name=" + name.replace(" ", "_")
+        Constants.requestURL("http://game-server.example/"+webName+"/rest/addUser?name=" + URLEncoder.encode(name.replace(" ", "_"), StandardCharsets.UTF_8)
                 + "&fbid=" + FBID + "&fb_token=" + token + "&current_level=0&user_id="+Constants.user_id, null);
     }
 }

@@ -1,6 +1,7 @@
 package com.zalvevik.Screens;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.zalvevik.HeadlessGame;
@@ -9,8 +10,10 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import static com.zalvevik.HeadlessGame.button;
 import static com.zalvevik.HeadlessGame.field;
 import static com.zalvevik.HeadlessGame.onGameThread;
+import static com.zalvevik.HeadlessGame.press;
 import static com.zalvevik.HeadlessGame.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +44,14 @@ public class MainLeaderboardScreenTest {
         return board.innerContainer.getChildren().size;
     }
 
+    static void scrollToTheBottom() {
+        board.scrollPane.layout();
+        board.scrollPane.setScrollPercentY(1);
+        InputEvent scroll = new InputEvent();
+        scroll.setType(InputEvent.Type.scrolled);
+        board.scrollPane.fire(scroll);
+    }
+
     /** The text of one label of a row: 0 rank, 2 name, -1 score. */
     static String cell(int row, int column) {
         Table rowLayout = (Table) board.innerContainer.getChildren().get(row);
@@ -60,17 +71,48 @@ public class MainLeaderboardScreenTest {
             assertTrue(Float.parseFloat(cell(0, -1)) >= Float.parseFloat(cell(1, -1)));
         });
         for (int page = 2; page <= 3; page++) {
-            onGameThread(() -> {
-                board.scrollPane.layout();
-                board.scrollPane.setScrollPercentY(1);
-                InputEvent scroll = new InputEvent();
-                scroll.setType(InputEvent.Type.scrolled);
-                board.scrollPane.fire(scroll);
-            });
+            onGameThread(MainLeaderboardScreenTest::scrollToTheBottom);
             int expected = page == 2 ? 20 : 25;
             waitFor("page " + page, () -> rows() == expected);
         }
         onGameThread(() -> assertEquals("25", cell(24, 0)));
+    }
+
+    @Test
+    public void pagesThatArriveBeforeTheNextFrameEachShowTheirOwnRows() throws Exception {
+        HeadlessGame.proxyToStandIn();
+        open();
+        waitFor("page 1", () -> rows() == 10);
+        onGameThread(() -> {
+            // Two quick scrolls to the bottom: pages 2 and 3 both arrive before the next frame
+            for (int page = 2; page <= 3; page++) {
+                scrollToTheBottom();
+                try {
+                    Thread.sleep(700);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        waitFor("pages 2 and 3", () -> rows() == 25);
+        onGameThread(() -> {
+            assertEquals("Kemal", cell(10, 2));
+            assertEquals("25", cell(24, 0));
+        });
+    }
+
+    @Test
+    public void freePlayTabLoadsTheFreePlayRanks() throws Exception {
+        HeadlessGame.proxyToStandIn();
+        open();
+        waitFor("page 1", () -> rows() == 10);
+        onGameThread(() -> {
+            Stage stage = field(board, MainLeaderboardScreen.class, "stage");
+            press(button(stage, 6));
+            assertEquals("freeplay", field(board, MainLeaderboardScreen.class, "currentMode"));
+            assertEquals(0, rows());
+        });
+        waitFor("the free-play ranks", () -> rows() == 10);
     }
 
     @Test

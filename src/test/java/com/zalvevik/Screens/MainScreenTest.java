@@ -1,8 +1,14 @@
 package com.zalvevik.Screens;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.utils.Array;
 import com.zalvevik.HeadlessGame;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.ZBHelpers.PrefsLoader;
+
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -11,6 +17,7 @@ import static com.spells.spellgame.managers.ListenerManager.ListenerType.FACEBOO
 import static com.spells.spellgame.managers.ListenerManager.ListenerType.GAMECENTER_LOGIN;
 import static com.spells.spellgame.managers.ListenerManager.ListenerType.HIDE_BANNER_AD;
 import static com.zalvevik.HeadlessGame.button;
+import static com.zalvevik.HeadlessGame.field;
 import static com.zalvevik.HeadlessGame.onGameThread;
 import static com.zalvevik.HeadlessGame.press;
 import static org.junit.Assert.assertEquals;
@@ -35,6 +42,21 @@ public class MainScreenTest {
             assertNotNull(Constants.user_id);
         });
         assertTrue(HeadlessGame.calls.containsAll(java.util.List.of(HIDE_BANNER_AD, FACEBOOK_LOGOUT, GAMECENTER_LOGIN)));
+    }
+
+    @Test
+    public void leavingTheMenuReleasesItsBatchAndShapeRenderer() throws Exception {
+        onGameThread(() -> {
+            HeadlessGame.game.setScreen(new MainScreen());
+            int meshes = meshes();
+            HeadlessGame.game.setScreen(new MainScreen());
+            assertEquals(meshes, meshes());
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    static int meshes() {
+        return ((Map<Application, Array<Mesh>>) field(null, Mesh.class, "meshes")).get(Gdx.app).size;
     }
 
     @Test
