@@ -137,7 +137,7 @@ public class Arrow implements Pool.Poolable{
 		fixtureDef1.density = 1f;
 		fixtureDef1.filter.groupIndex = -1;
 		fixtureDef1.filter.categoryBits = 16;
-		fixtureDef.filter.maskBits = 4;
+		fixtureDef1.filter.maskBits = 4;
 		fixtureDef1.friction = 0.5f;
 		fixtureDef1.restitution = 0.0f;
 

@@ -44,6 +44,9 @@ public class ParticleEffects {
 	public void setParticleEffect(float x, float y) {
 		PooledEffect effect = pool.obtain();
 		effect.setPosition(x, y);
+		// A reused effect may carry an earlier call's tint, so the file's own tint is restored.
+		for (int i = 0; i < effect.getEmitters().size; i++)
+			effect.getEmitters().get(i).getTint().setColors(prototype.getEmitters().get(i).getTint().getColors().clone());
 		effects.add(effect);
 	}
 

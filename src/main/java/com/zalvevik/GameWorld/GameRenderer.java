@@ -78,7 +78,7 @@ public class GameRenderer {
 
 		batcher = new SpriteBatch();
 		batcher.setProjectionMatrix(camera.combined);
-		defaultCameraMatrix = batcher.getProjectionMatrix();
+		defaultCameraMatrix = batcher.getProjectionMatrix().cpy();
 		// Scaled by 100 so that shapes given in world units land on screen pixels, one unit per
 		// 100 pixels. reset() rebuilds this after the camera moves.
 		defaultDebugMatrix = batcher.getProjectionMatrix().cpy().scale(100f, 100f, 0f);
@@ -102,20 +102,21 @@ public class GameRenderer {
 	}
 
 	private void drawMenuUI() {
-		batcher.end();
 		batcher.begin();
+		batcher.end();
 	}
 
 	private void drawScoreboard() {
 
 		int length = ("" + gameWorld.getBodyCount()).length();
+		batcher.begin();
 		if (gameWorld.isUnlimitedMode()) {
 			// Shifts left 2 px per digit. For example, a 3-digit count starts at x 108.
 			AssetLoader.whiteFont.draw(batcher, "" + gameWorld.getBodyCount(), 114 - length * 2, midPointY - 60);
 			System.out.println("UNLIMITED mode");
 		} else
 			System.out.println("Level mode");
-
+		batcher.end();
 	}
 
 	private void drawRetry() {

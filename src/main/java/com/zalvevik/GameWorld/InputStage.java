@@ -34,6 +34,7 @@ import com.spells.spellgame.managers.ListenerManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -261,7 +262,12 @@ public class InputStage {
                         Constants.requestURL("http://api.example/destroyboxes/rest/likeMap?map_id=" + gameWorld.mapData.map_id + "&user_id=" + gameWorld.mapData.user_id + "&player_id=" + Constants.user_id, new Net.HttpResponseListener() {
                             @Override
                             public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                                likeButton.setVisible(false);
+                                Gdx.app.postRunnable(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        likeButton.setVisible(false);
+                                    }
+                                });
                             }
 
                             @Override
@@ -441,7 +447,7 @@ public class InputStage {
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
-                                Constants.requestURL("http://api.example/destroyboxes/rest/saveMap?tries="+gameWorld.tries+"&map_id=" + text + "&user_id=" + Constants.user_id + "&fbid=" + PrefsLoader.getFBId() + "&data=" + data, new Net.HttpResponseListener() {
+                                Constants.requestURL("http://api.example/destroyboxes/rest/saveMap?tries="+gameWorld.tries+"&map_id=" + text + "&user_id=" + Constants.user_id + "&fbid=" + PrefsLoader.getFBId() + "&data=" + URLEncoder.encode(data, StandardCharsets.UTF_8), new Net.HttpResponseListener() {
                                     @Override
                                     public void handleHttpResponse(Net.HttpResponse httpResponse) {
                                         final String result = httpResponse.getResultAsString();
@@ -462,6 +468,12 @@ public class InputStage {
 
                                     @Override
                                     public void failed(Throwable t) {
+                                        Gdx.app.postRunnable(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Constants.showDialog(skin, stage, "Upload Error\n", "The map could not be uploaded.");
+                                            }
+                                        });
                                     }
 
 
@@ -790,8 +802,8 @@ public class InputStage {
         // Everything is hidden first, so only the buttons shown below stay visible after resuming.
         setAllVisibility(false);
         button_undo.setVisible(false);
-        if (!gameWorld.isLevelMode() || gameWorld.isLevelMode() && gameWorld.currentPackage.eye)
-            eyeButton.setVisible(false);
+        if (gameWorld.isLevelMode() && gameWorld.currentPackage.eye)
+            eyeButton.setVisible(true);
 
         if (musicEnabled && gameWorld.isShowingHint()) setMusic(true);
 

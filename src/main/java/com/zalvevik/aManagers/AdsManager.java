@@ -274,7 +274,7 @@ public class AdsManager {
 						}
 			        });
 				}
-			}).run();
+			}).start();
 				
 		}
 	}

@@ -64,7 +64,7 @@ public class ObjectsManager {
 	   Line.updateAll(delta);
 	   for( i = 0; i < objects.size(); i++ ){
         if(objects.get(i).isDestroyed)
-            objects.remove(i);
+            objects.remove(i--);
         else
 	        objects.get(i).update(world, delta );
 	   }
@@ -73,7 +73,7 @@ public class ObjectsManager {
 		   if(bonus.visible){
 			   bonus.update();
 		   }else{
-			   bonuses.remove(k);
+			   bonuses.remove(k--);
 			   Bonus.pool.free(bonus);
 		   }
 	   }
