@@ -7,7 +7,6 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.physics.box2d.joints.WeldJoint;
 import com.badlogic.gdx.physics.box2d.joints.WeldJointDef;
 import com.badlogic.gdx.utils.Pool;
 import com.zalvevik.ZBHelpers.AssetLoader;
@@ -86,7 +85,7 @@ public class Arrow implements Pool.Poolable{
 				// Turns the body to face its velocity each frame so the arrow points along its
 				// arc; atan2 returns radians in -π..π.
 				flyingAngle = (float) Math.atan2(bodyArrow.getLinearVelocity().y,bodyArrow.getLinearVelocity().x);//get angle with which arrow is moving
-				bodyArrow.setTransform(bodyArrow.getPosition(),(float) flyingAngle);
+				bodyArrow.setTransform(bodyArrow.getPosition(),flyingAngle);
 			}
 			if(isOutOfScreen())
 				isKilled = true;
@@ -165,7 +164,7 @@ public class Arrow implements Pool.Poolable{
 		jd.localAnchorB.set(bodyArrow.getLocalPoint(point));
 		// Keeps the current relative angle, so the arrow stays stuck at the angle it struck.
 		jd.referenceAngle = jd.bodyB.getAngle()-jd.bodyA.getAngle();
-		joint = (WeldJoint)bodyArrow.getWorld().createJoint(jd);
+		joint = bodyArrow.getWorld().createJoint(jd);
 		isHit = true;
 	}
 
@@ -174,7 +173,7 @@ public class Arrow implements Pool.Poolable{
 		velocity.x = (float) (force*Math.cos(angle));
 		velocity.y = (float) (force*Math.sin(angle));
 		bodyArrow.setLinearVelocity(velocity);
-		bodyArrow.setTransform(bodyArrow.getPosition(), (float)angle);
+		bodyArrow.setTransform(bodyArrow.getPosition(), angle);
 		Constants.playSound(AssetLoader.shoot_sound);
 		isShot = true;
 	}

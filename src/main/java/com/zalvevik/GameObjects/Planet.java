@@ -189,11 +189,11 @@ public class Planet extends GameObject {
         // Drawn around its centre. Box2D radians are converted to degrees for the batch.
         batch.draw(circle, x - size / 2, y - size / 2, size / 2, size / 2,
                 size, size, 1.0f, 1.0f,
-                (float) (body.getAngle() * 180 / Math.PI));
+                body.getAngle() * Constants.RADTODEG);
         batch.setColor(Color.WHITE);
         batch.draw(design, x - size / 2, y - size / 2, size / 2, size / 2,
                 size, size, 1.0f, 1.0f,
-                (float) (body.getAngle() * 180 / Math.PI));
+                body.getAngle() * Constants.RADTODEG);
     }
 
     @Override

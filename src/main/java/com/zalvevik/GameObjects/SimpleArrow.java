@@ -8,7 +8,6 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.physics.box2d.joints.WeldJoint;
 import com.badlogic.gdx.physics.box2d.joints.WeldJointDef;
 import com.badlogic.gdx.utils.Pool;
 import com.zalvevik.ZBHelpers.AssetLoader;
@@ -79,7 +78,7 @@ public class SimpleArrow extends GameObject implements Pool.Poolable {
 		jd.localAnchorA.set(hitbody.getLocalPoint(worldPoint));
 		jd.localAnchorB.set(body.getLocalPoint(worldPoint));
 		jd.referenceAngle = jd.bodyB.getAngle() - jd.bodyA.getAngle();
-		joint = (WeldJoint) body.getWorld().createJoint(jd);
+		joint = body.getWorld().createJoint(jd);
 		isHit = true;
 	}
 
