@@ -85,8 +85,7 @@ public class MainLeaderboardScreen implements Screen
 
     private String getLink(String url)
     {
-        String s=url+"&mode="+currentMode+"&period="+currentPeriod+"&type="+currentType+"&page_no=";
-        return s;
+        return url+"&mode="+currentMode+"&period="+currentPeriod+"&type="+currentType+"&page_no=";
     }
 
     private Stage stage;
@@ -94,7 +93,6 @@ public class MainLeaderboardScreen implements Screen
     {
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-            int buttonPressed = Integer.parseInt(event.getListenerActor().getName());
             return true;
         }
 

@@ -123,8 +123,6 @@ public class MainScreen implements Screen{
             Constants.syncCurrentLevel(Constants.user_id);
         }
 
-        float screenWidth = Gdx.graphics.getWidth();
-        float screenHeight = Gdx.graphics.getHeight();
         gameWidth = 480;
         gameHeight = 800;
         halfWidth = gameWidth / 2;
@@ -488,7 +486,6 @@ public class MainScreen implements Screen{
         @Override
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             super.touchUp(event, x, y, pointer, button);
-            int buttonName = Integer.parseInt(event.getListenerActor().getName());
         }
     };
 

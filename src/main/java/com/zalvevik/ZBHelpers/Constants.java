@@ -255,17 +255,16 @@ public class Constants{
 
 
     public static void ShowOptionsDialog(Stage stage,String msg,Dialog dialog) {
-        Dialog d = dialog;
         TextButton yesButton = new TextButton("Yes", AssetLoader.skin);
         TextButton noButton = new TextButton("No", AssetLoader.skin);
 
-        d.setPosition(Constants.WIDTH - d.getWidth(),Constants.HEIGHT- d.getHeight());
-        d.setScale(Constants.SCALE);
+        dialog.setPosition(Constants.WIDTH - dialog.getWidth(),Constants.HEIGHT- dialog.getHeight());
+        dialog.setScale(Constants.SCALE);
 
-        d.text(msg).button(yesButton, true).setScale(Constants.SCALE);
-        d.button(noButton, false).setScale(Constants.SCALE);
+        dialog.text(msg).button(yesButton, true).setScale(Constants.SCALE);
+        dialog.button(noButton, false).setScale(Constants.SCALE);
 
-        d.key(Input.Keys.ENTER, false).show(stage);
+        dialog.key(Input.Keys.ENTER, false).show(stage);
     }
 
     public static void syncUser(String fbid) {

@@ -1,7 +1,5 @@
 package com.zalvevik.aManagers;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-
 import java.util.ArrayList;
 
 /** The ad server's answer: the house ads of the game. */
@@ -13,6 +11,5 @@ public class AdsDataList {
     public static class AdData {
         public String url;
         public String image_url;
-        public Image image;
     }
 }

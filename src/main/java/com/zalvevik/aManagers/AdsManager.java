@@ -120,8 +120,7 @@ public class AdsManager {
 		if(ad_image.getImage()!=null&&!isAdLoaded&&!isAdClosed){
 			menuScreen.setAllButtonsVisibility(false);
 			isAdLoaded=true;
-			Image image=adsList.adList.get(currentAdIndex).image;
-            image=new Image(ad_image.getImage());
+			Image image=new Image(ad_image.getImage());
             image.setName(""+1);
 			image.setPosition(gameWidth/2-(ad_image.getImage().getRegionWidth()/2), gameHeight/2-(ad_image.getImage().getRegionHeight()/2));
             currentImage=image;
