@@ -25,8 +25,8 @@ public class Star extends GameObject implements Pool.Poolable {
 	public void reset() {
 		// Scale falls in [0, 1), so a star is drawn smaller than 100 by 100 px.
 		scale = Constants.random.nextFloat();
-		x = Constants.random.nextInt(480);
-		y = Constants.random.nextInt(800);
+		x = Constants.random.nextInt(Constants.WIDTH);
+		y = Constants.random.nextInt(Constants.HEIGHT);
 		isDestroyed = false;
 	}
 

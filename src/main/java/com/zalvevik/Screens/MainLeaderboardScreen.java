@@ -215,8 +215,8 @@ public class MainLeaderboardScreen implements Screen
 
         MainGame.listenerManager.call(ListenerManager.ListenerType.SHOW_BANNER_AD);
 
-        gameWidth=240;
-        gameHeight=400;
+        gameWidth=Constants.HALF_WIDTH;
+        gameHeight=Constants.HALF_HEIGHT;
 
         batcher = new SpriteBatch();
 
@@ -449,7 +449,7 @@ public class MainLeaderboardScreen implements Screen
         backButton=new ImageButton("round",skin,"back");
         backButton.setName(Integer.toString(BUTTON_BACK));
         backButton.setTransform(true);
-        backButton.setScale(.5f);
+        backButton.setScale(Constants.SCALE);
         backButton.setPosition(10, gameHeight - (backButton.getHeight() * Constants.SCALE) - 10);
         backButton.addListener(buttonTouchListener);
         stage.addActor(backButton);
@@ -457,7 +457,7 @@ public class MainLeaderboardScreen implements Screen
         refreshButton=new ImageButton("round",skin,"restart");
         refreshButton.setName(Integer.toString(BUTTON_REFRESH));
         refreshButton.setTransform(true);
-        refreshButton.setScale(.5f);
+        refreshButton.setScale(Constants.SCALE);
         refreshButton.setPosition(157, gameHeight - (refreshButton.getHeight() * Constants.SCALE) - 10);
         refreshButton.addListener(buttonTouchListener);
         stage.addActor(refreshButton);
@@ -497,7 +497,7 @@ public class MainLeaderboardScreen implements Screen
         facebookButton=new ImageButton("round",skin,"facebook");
         facebookButton.setName(Integer.toString(BUTTON_FACEBOOK));
         facebookButton.setTransform(true);
-        facebookButton.setScale(.5f);
+        facebookButton.setScale(Constants.SCALE);
         facebookButton.setPosition(gameWidth - (facebookButton.getWidth() * Constants.SCALE) - 10, gameHeight - (facebookButton.getHeight() * Constants.SCALE) - 10);
         facebookButton.addListener(buttonTouchListener);
         stage.addActor(facebookButton);
@@ -520,7 +520,7 @@ public class MainLeaderboardScreen implements Screen
     {
         bt.setName(Integer.toString(name));
         bt.setTransform(true);
-        bt.setScale(0.5f);
+        bt.setScale(Constants.SCALE);
         bt.addListener(buttonTouchListener);
         stage.addActor(bt);
         bt.setVisible(true);

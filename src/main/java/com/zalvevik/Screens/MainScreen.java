@@ -123,8 +123,8 @@ public class MainScreen implements Screen{
             Constants.syncCurrentLevel(Constants.user_id);
         }
 
-        gameWidth = 480;
-        gameHeight = 800;
+        gameWidth = Constants.WIDTH;
+        gameHeight = Constants.HEIGHT;
         halfWidth = gameWidth / 2;
         halfHeight = gameHeight / 2;
         midPointY = (int) (gameHeight / 2);

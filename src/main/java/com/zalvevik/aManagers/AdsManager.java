@@ -48,8 +48,8 @@ public class AdsManager {
 	
 	public AdsManager(MainScreen world) {
 		this.menuScreen = world;
-		this.gameHeight = 800;
-		this.gameWidth = 480;
+		this.gameHeight = Constants.HEIGHT;
+		this.gameWidth = Constants.WIDTH;
 		initStage();
 	}
 	
@@ -121,7 +121,7 @@ public class AdsManager {
 			menuScreen.setAllButtonsVisibility(false);
 			isAdLoaded=true;
 			Image image=new Image(ad_image.getImage());
-            image.setName(""+1);
+            image.setName(Integer.toString(BUTTON_PLAY));
 			image.setPosition(gameWidth/2-(ad_image.getImage().getRegionWidth()/2), gameHeight/2-(ad_image.getImage().getRegionHeight()/2));
             currentImage=image;
 			image.addListener(buttonTouchListener);
