@@ -22,7 +22,7 @@ public class Arrow implements Pool.Poolable{
 
 	public Vector2 center;
 	public boolean isMultiHit = false;
-	public boolean isHit = false,isKilled = false,isDetroyed = false,isShot = false;
+	public boolean isHit = false,isKilled = false,isDestroyed = false,isShot = false;
 	Body bodyArrow;
 	float x1;
 	float x2;
@@ -61,7 +61,7 @@ public class Arrow implements Pool.Poolable{
 	@Override
 	public void reset() {
 		isMultiHit = false;
-		isHit = false;isKilled = false;isDetroyed = false; isShot = false;
+		isHit = false;isKilled = false;isDestroyed = false; isShot = false;
 		lifetime = 15;
 		bowAngle=0;
 		joint = null;hitBody = null;hitPoint = null;
@@ -180,9 +180,9 @@ public class Arrow implements Pool.Poolable{
 
 	public void destroyPhysics(){
 		// Guarded because update calls this every frame once the arrow is killed.
-		if(null!=bodyArrow && !isDetroyed){
+		if(null!=bodyArrow && !isDestroyed){
 			bodyArrow.getWorld().destroyBody(bodyArrow);
-			isDetroyed = true;
+			isDestroyed = true;
 		}
 	}
 

@@ -240,8 +240,8 @@ public class Planet extends GameObject {
         tbuttons.clear();
     }
 
-    private void setBody(Body bodY) {
-        body = bodY;
+    private void setBody(Body newBody) {
+        body = newBody;
         // Holds the body's world-centre vector.
         center = body.getWorldCenter();
     }

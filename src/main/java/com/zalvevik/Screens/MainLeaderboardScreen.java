@@ -128,7 +128,7 @@ public class MainLeaderboardScreen implements Screen
                     title=TITLE_GLOBAL;
                     message="LOADING GLOBAL RANKS...";
                     isLoaded=false;
-                    fetchGlobalLeaderboard(getLink(global_url),true);
+                    fetchLeaderboard(getLink(global_url),true);
 
                     break;
                 case BUTTON_FRIENDS:
@@ -145,7 +145,7 @@ public class MainLeaderboardScreen implements Screen
                     isLoaded=false;
 
                     if(PrefsLoader.isLoggedIn) {
-                        fetchGlobalLeaderboard(getLink(friends_url), true);
+                        fetchLeaderboard(getLink(friends_url), true);
                     }
                     else
                     {
@@ -257,14 +257,14 @@ public class MainLeaderboardScreen implements Screen
                     {
                         case GLOBAL_TAB:
                             currentType="global";
-                            fetchGlobalLeaderboard(getLink(global_url),false);
+                            fetchLeaderboard(getLink(global_url),false);
                             break;
 
                         case FRIENDS_TAB:
 
                             currentType="friends";
 
-                            fetchGlobalLeaderboard(getLink(friends_url),false);
+                            fetchLeaderboard(getLink(friends_url),false);
                             break;
                     }
                 }
@@ -327,7 +327,7 @@ public class MainLeaderboardScreen implements Screen
     }
 
 
-    private void fetchGlobalLeaderboard(String URL,final boolean isRefreshed)
+    private void fetchLeaderboard(String URL,final boolean isRefreshed)
     {
 
         if(isRefreshed)
@@ -612,11 +612,11 @@ public class MainLeaderboardScreen implements Screen
         {
             case GLOBAL_TAB:
 
-                fetchGlobalLeaderboard(getLink(global_url), true);
+                fetchLeaderboard(getLink(global_url), true);
                 break;
 
             case FRIENDS_TAB:
-                fetchGlobalLeaderboard(getLink(friends_url), true);
+                fetchLeaderboard(getLink(friends_url), true);
                 break;
         }
 

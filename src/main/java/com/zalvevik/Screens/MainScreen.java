@@ -85,7 +85,7 @@ public class MainScreen implements Screen{
             shareButton,
             leaderButton,
             gameCenterButton,
-            dailyButton;
+            highscoresButton;
 
     private Button freePlayButton;
     private Button hintButton;
@@ -208,8 +208,8 @@ public class MainScreen implements Screen{
         timeTrialButton = new ImageButton("rectangle", skin, "time_trial");
         float xShift = (-gameWidth/4) + 40;
         freePlayButton.setPosition(gameWidth + xShift - 223, midPointY - freePlayButton.getHeight()/2 - 30);
-        dailyButton = createButton("rectangle", "highscores",BUTTON_HIGHSCORE);
-        dailyButton.setPosition(gameWidth + xShift - 223, midPointY - 27 - 110);
+        highscoresButton = createButton("rectangle", "highscores",BUTTON_HIGHSCORE);
+        highscoresButton.setPosition(gameWidth + xShift - 223, midPointY - 27 - 110);
 
         freePlayButton.setName(Integer.toString(BUTTON_FREEPLAY));
         storeButton.setName(Integer.toString(BUTTON_STORE));
@@ -596,7 +596,7 @@ public class MainScreen implements Screen{
         newsButton.setVisible(true);
         leaderButton.setVisible(true);
         storeButton.setVisible(true);
-        dailyButton.setVisible(true);
+        highscoresButton.setVisible(true);
         setSound(PrefsLoader.getSound());
         setMusic(PrefsLoader.getMusic());
     }

@@ -46,8 +46,8 @@ public class AdsManager {
     private static boolean isAdRequested=false;
 	
 	
-	public AdsManager(MainScreen world) {
-		this.menuScreen = world;
+	public AdsManager(MainScreen menuScreen) {
+		this.menuScreen = menuScreen;
 		this.gameHeight = Constants.HEIGHT;
 		this.gameWidth = Constants.WIDTH;
 		initStage();
